@@ -222,9 +222,9 @@ public class InterActive extends Rtc {
                     return;
                 }
                 InterActive.this.webinarInfo = webinarInfo;
-                // This path does not copy roomCallbackV2 or mChatCallback onto rtc; only the
-                // constructor arguments are passed.
+                // As in the WebinarInfo overloads, the V2 callback is copied onto the new rtc.
                 rtc = new InterActiveH5New(round, mContext, softEchoCanceller, InterActive.this.webinarInfo.no_delay_webinar == 1, roomCallback, messageCallback, mChatCallback);
+                rtc.roomCallbackV2 = roomCallbackV2;
                 rtc.initWebinarInfo(webinarInfo, callback);
             }
 
@@ -280,6 +280,18 @@ public class InterActive extends Rtc {
         // silently with no callback.
         if (webinarInfo != null && rtc != null) {
             rtc.enterRoom();
+        }
+    }
+
+    /**
+     * 设置本地流参数，需在init之后、setLocalView之前调用
+     *
+     * @param option 本地流参数
+     */
+    @Override
+    public void setLocalStreamOption(JSONObject option) {
+        if (rtc != null) {
+            rtc.setLocalStreamOption(option);
         }
     }
 

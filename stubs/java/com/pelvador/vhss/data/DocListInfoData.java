@@ -1,0 +1,17 @@
+// Stand-in for a vhss result page (the SDK's vhss module is not part of this repository): one page of documents.
+package com.pelvador.vhss.data;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
+public class DocListInfoData {
+    /** How many there are in all, before paging. */
+    public int total;
+    public List<JSONObject> list;
+
+    public DocListInfoData(int total, List<JSONObject> list) {
+        this.total = total;
+        this.list = list;
+    }
+}
