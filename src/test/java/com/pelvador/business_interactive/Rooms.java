@@ -7,9 +7,11 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.pelvador.business.ChatServer;
 import com.pelvador.business.MessageServer;
 import com.pelvador.business.PelvadorSDK;
 import com.pelvador.business.data.RequestCallback;
+import com.pelvador.business.data.RequestDataCallbackV2;
 import com.pelvador.business.data.WebinarInfo;
 import com.pelvador.standin.ApiServer;
 import com.pelvador.vhallrtc.client.Room;
@@ -114,6 +116,35 @@ final class Rooms {
         @Override
         public String toString() {
             return code + " " + msg;
+        }
+    }
+
+    /** The last chat records or list data a call handed back; code 0 is success. */
+    static class Records<T> implements ChatServer.ChatRecordCallback, RequestDataCallbackV2<T> {
+        int code = -2;
+        List<JSONObject> records;
+        T data;
+
+        @Override
+        public void onDataLoaded(List<JSONObject> records) {
+            code = 0;
+            this.records = records;
+        }
+
+        @Override
+        public void onSuccess(T data) {
+            code = 0;
+            this.data = data;
+        }
+
+        @Override
+        public void onFailed(int errorCode, String msg) {
+            code = errorCode;
+        }
+
+        @Override
+        public void onError(int errorCode, String msg) {
+            code = errorCode;
         }
     }
 
