@@ -41,8 +41,8 @@ public class VHInteractive {
     private String inavId;
     private String token;
     private Stream localStream;
-    public OnMessageListener messageListener;
-    public PelvadorConnectService.OnConnectStateChangedListener connectListener;
+    private OnMessageListener messageListener;
+    private PelvadorConnectService.OnConnectStateChangedListener connectListener;
     /** How often the room tries to reconnect. */
     public int reconnectTimes;
 

@@ -12,7 +12,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -156,7 +155,7 @@ public final class MediaServer {
 
     public List<Stream> internalStreams(Room room) {
         Stream stream = room.connected ? internalStreams.get(room.mediaRoomId) : null;
-        return stream == null ? new ArrayList<>() : new ArrayList<>(Collections.singletonList(stream));
+        return stream == null ? new ArrayList<>() : new ArrayList<>(List.of(stream));
     }
 
     public void mix(Room room, JSONObject option, FinishCallback callback) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import com.pelvador.business.PelvadorSDK;
 import com.pelvador.business.data.WebinarInfo;
 import com.pelvador.standin.ApiServer;
+import com.pelvador.vhallrtc.client.Room;
 import com.pelvador.vhallrtc.client.Stream;
 import com.pelvador.vhss.data.DocListInfoData;
 import com.pelvador.vhss.data.UserStateListData;
@@ -74,9 +75,19 @@ public class BusinessTest {
         new InterActive(context(), new Events(), null).init(webinar("{\"type\":\"2\",\"no_delay\":0}").id, "Lu", "lu@x", null, delayed);
         assertEquals(20027, delayed.code);
         Result joined = new Result();
-        new InterActive(context(), new Events(), null).init(webinar(null).id, "Lu", "lu@x", null, joined);
+        List<String> v2 = new ArrayList<>();
+        InterActive interActive = new InterActive(context(), new SimpleRoomCallbackV2() {
+            @Override
+            public void onDidConnect(Room room, JSONObject json) {
+                v2.add("connect");
+            }
+        }, null, null);
+        interActive.init(webinar(null).id, "Lu", "lu@x", null, joined);
         idle();
         assertEquals(0, joined.code);
+        interActive.enterRoom();
+        idle();
+        assertEquals(List.of("connect"), v2);
     }
 
     @Test
