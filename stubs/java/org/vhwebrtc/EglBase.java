@@ -1,5 +1,5 @@
 // Stand-in for the WebRTC EGL wrapper (the SDK's native rendering layer is not part of this repository).
-// A plain stand-in: there is no GPU work, it only hands out one shared context and records its release.
+// A plain stand-in: there is no GPU work, it only hands out one shared context.
 package org.vhwebrtc;
 
 public class EglBase {
@@ -8,7 +8,6 @@ public class EglBase {
     }
 
     private final Context context = new Context();
-    public boolean released;
 
     public static EglBase create() {
         return new EglBase();
@@ -19,6 +18,5 @@ public class EglBase {
     }
 
     public void release() {
-        released = true;
     }
 }

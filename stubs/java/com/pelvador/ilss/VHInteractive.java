@@ -41,8 +41,6 @@ public class VHInteractive {
     private String inavId;
     private String token;
     private Stream localStream;
-    private OnMessageListener messageListener;
-    private PelvadorConnectService.OnConnectStateChangedListener connectListener;
     /** How often the room tries to reconnect. */
     public int reconnectTimes;
 
@@ -52,12 +50,11 @@ public class VHInteractive {
         room.setRoomDeleagte(delegate);
     }
 
+    /** No member or message events come from the stand-in servers. */
     public void setOnMessageListener(OnMessageListener listener) {
-        messageListener = listener;
     }
 
     public void setOnConnectChangedListener(PelvadorConnectService.OnConnectStateChangedListener listener) {
-        connectListener = listener;
     }
 
     public void init(String inavId, String token, InitCallback callback) {

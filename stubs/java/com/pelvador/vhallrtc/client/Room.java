@@ -63,7 +63,6 @@ public class Room {
     public String mediaRoomId;
     public String userId;
     public boolean connected;
-    public boolean disposed;
     /** The stream this connection publishes, or null. */
     public Stream published;
     /** Streams that others publish, mapped to this connection's copy of each. */
@@ -103,7 +102,6 @@ public class Room {
 
     public void dispose() {
         leave();
-        disposed = true;
     }
 
     public void setReportLogData(JSONObject data) {

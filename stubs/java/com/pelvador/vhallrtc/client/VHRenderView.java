@@ -8,19 +8,13 @@ import android.view.View;
 import org.vhwebrtc.EglBase;
 
 public class VHRenderView extends View {
-    public EglBase.Context eglContext;
-    public boolean released;
-
     public VHRenderView(Context context) {
         super(context);
     }
 
     public void init(EglBase.Context context, Object events) {
-        eglContext = context;
-        released = false;
     }
 
     public void release() {
-        released = true;
     }
 }
