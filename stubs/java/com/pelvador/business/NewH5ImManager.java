@@ -1,6 +1,7 @@
 // Stand-in for the business module's IM client (the SDK's business module is not part of this repository).
-// Each enterRoom is one connection to the webinar's IM channel of com.pelvador.standin.ApiServer; listeners
-// attach to the newest connection, and leaveRoom closes the connection whose listener was removed last.
+// Each enterRoom is one connection to the webinar's IM channel of com.pelvador.standin.ApiServer, kept while the
+// same user enters that channel again; listeners attach to the current connection once, and leaveRoom closes the
+// connection whose listener was removed last.
 package com.pelvador.business;
 
 import com.pelvador.standin.ApiServer;
@@ -21,12 +22,20 @@ public class NewH5ImManager {
     }
 
     public void enterRoom(WebinarInfoData data) {
-        current = ApiServer.get().joinChannel(data.interact.channel_id, data.join_info.third_party_user_id);
+        String channelId = data.interact.channel_id;
+        String userId = data.join_info.third_party_user_id;
+        for (ApiServer.ImConnection connection : connections) {
+            if (connection.channelId.equals(channelId) && ApiServer.get().channel(channelId).online.get(userId) == connection) {
+                current = connection;
+                return;
+            }
+        }
+        current = ApiServer.get().joinChannel(channelId, userId);
         connections.add(current);
     }
 
     public void setMessageListener(H5MessageChange listener) {
-        if (current != null) {
+        if (current != null && !current.listeners.contains(listener)) {
             current.listeners.add(listener);
         }
     }

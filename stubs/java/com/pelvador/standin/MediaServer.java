@@ -1,6 +1,6 @@
 // Stand-in for the SDK's media server (not part of this repository): the RTC rooms, in memory, with no real media.
 // Rooms are joined with tokens that ApiServer issued; publish, unpublish, subscribe and leave reach every
-// connection of the media room, on the calling thread, before the call returns.
+// connection of the media room, on the calling thread, before the call returns. A publisher is on its webinar's mic.
 package com.pelvador.standin;
 
 import com.pelvador.vhallrtc.client.FinishCallback;
@@ -75,6 +75,7 @@ public final class MediaServer {
         stream.userId = room.userId;
         stream.streamId = "stream-" + (++streamCount);
         room.published = stream;
+        ApiServer.get().mediaRoom(room.mediaRoomId).speaking.add(room.userId);
         room.delegate.onDidPublishStream(room, stream);
         for (Room other : new ArrayList<>(connections(room.mediaRoomId))) {
             if (other != room) {

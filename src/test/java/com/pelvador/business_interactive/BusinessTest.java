@@ -299,7 +299,12 @@ public class BusinessTest {
         host.setMainSpeaker(guestInfo.user_id, new Result());
         assertArrayEquals(new int[]{640, 480, 15}, new int[]{stream.width, stream.height, stream.fps});
 
-        join(false, guest(webinar, "ray@x"), new Events());
+        Result again = new Result();
+        guest.init(guest(webinar, "ray@x"), again);
+        idle();
+        assertEquals(0, again.code);
+        assertTrue(events.isEmpty());
+        ApiServer.get().joinChannel(webinar.channelId, guestInfo.user_id);
         assertEquals(List.of("20023 " + context().getString(com.pelvador.business.R.string.error_login_more)), events);
     }
 

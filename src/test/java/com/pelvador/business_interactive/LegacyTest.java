@@ -140,17 +140,12 @@ public class LegacyTest {
         flash.setLocalView(new VHRenderView(context()), AUDIO_AND_VIDEO, null);
         flash.publish();
         assertEquals(userId, new JSONObject(flash.getLocalStream().getUserAttributes()).getString("name"));
-        Result notSpeaking = new Result();
-        flash.unpublish(notSpeaking);
-        assertEquals(404, notSpeaking.code);
-        assertEquals(List.of("connect", "status VHRoomStatusConnected", "publish", "unpublish"), events.log);
-
-        ApiServer.get().apply(webinar);
-        ApiServer.get().answerApply(webinar, userId, true);
-        ApiServer.get().speak(webinar);
+        assertTrue(webinar.speaking.contains(userId));
         Result down = new Result();
         flash.unpublish(down);
         assertEquals(0, down.code);
+        assertFalse(webinar.speaking.contains(userId));
+        assertEquals(List.of("connect", "status VHRoomStatusConnected", "publish", "unpublish"), events.log);
         flash.switchDevice(1, 0, new Result());
         assertEquals("0", webinar.devices.get(userId + "/1"));
         assertEquals(List.of(20000, 20000, 20000, 20000, 20000, 20000), unsupported(flash, true));
