@@ -24,11 +24,10 @@ public class NewH5ImManager {
     public void enterRoom(WebinarInfoData data) {
         String channelId = data.interact.channel_id;
         String userId = data.join_info.third_party_user_id;
-        for (ApiServer.ImConnection connection : connections) {
-            if (connection.channelId.equals(channelId) && ApiServer.get().channel(channelId).online.get(userId) == connection) {
-                current = connection;
-                return;
-            }
+        ApiServer.ImConnection open = ApiServer.get().channel(channelId).online.get(userId);
+        if (connections.contains(open)) {
+            current = open;
+            return;
         }
         current = ApiServer.get().joinChannel(channelId, userId);
         connections.add(current);
