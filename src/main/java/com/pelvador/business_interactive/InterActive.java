@@ -125,9 +125,13 @@ public class InterActive extends Rtc {
             // webinarInfo must be set before the rtc is built, because most forwarding methods
             // below test it alongside rtc.
             webinarInfo = item;
-            // An existing rtc is reused on repeated init, so the constructor flags (round,
-            // no-delay, callbacks) of the first call stay in effect.
-            if (rtc == null) {
+            // An rtc that is still in this room is reused on repeated init, so the constructor
+            // flags (round, no-delay, callbacks) of the first call stay in effect. For another
+            // room, or after leaveRoom, the old rtc is released and a new one is built.
+            if (rtc == null || rtc.getVhilss() == null || !TextUtils.equals(rtc.webinarInfo.webinar_id, item.webinar_id)) {
+                if (rtc != null) {
+                    rtc.onDestroy();
+                }
                 rtc = new InterActiveH5New(false, mContext, softEchoCanceller, item.no_delay_webinar == 1, roomCallback, messageCallback, mChatCallback);
                 ((InterActiveH5New) rtc).leaveRoom = true;
             }

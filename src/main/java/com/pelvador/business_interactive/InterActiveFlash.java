@@ -105,9 +105,8 @@ class InterActiveFlash extends Rtc {
      */
     @Override
     public void enterRoom() {
-        // The join payload below reads webinarInfo before the later null check. If initWebinarInfo
-        // was never called, this throws instead of skipping.
-        if (vhilss == null) return;
+        // Before initWebinarInfo there is no webinarInfo for the join payload, so nothing is joined.
+        if (vhilss == null || webinarInfo == null) return;
         JSONObject obj = new JSONObject();
         try {
             obj.put("join_uid", webinarInfo.join_id);

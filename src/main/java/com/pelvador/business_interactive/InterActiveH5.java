@@ -599,9 +599,7 @@ class InterActiveH5 extends Rtc {
             mLocalStream = vhilss.createLocalStream(localStreamOption, attributes);
         }
 
-        // The code assumes createLocalStream never returns null, because mLocalStream is
-        // dereferenced here without a check.
-        if (mLocalStream.hasVideo()) {
+        if (mLocalStream != null && mLocalStream.hasVideo()) {
             mLocalStream.removeAllRenderView();
             // Beautify is switched off only for stream type 5 and on for every other type.
             // VHBeautifyKit is a singleton, so this setting also affects anything else that uses

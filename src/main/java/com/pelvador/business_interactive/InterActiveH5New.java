@@ -47,6 +47,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -334,7 +335,7 @@ class InterActiveH5New extends Rtc {
                 }
                 // Forces this user out of the interactive room and then retries initIlss. The
                 // retry runs whether the forced leave fails or gets any response, because both
-                // branches call reInitIlss and the response body is never read.
+                // branches call reInitIlss; the response is closed unread.
                 VHInteractiveApi.forceLeaveRoom(roomInfo.interact.inav_id, roomInfo.interact.paas_access_token, roomInfo.join_info.third_party_user_id, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -343,6 +344,7 @@ class InterActiveH5New extends Rtc {
 
                     @Override
                     public void onResponse(Call call, Response response) {
+                        response.close();
                         reInitIlss(callback, errorCode, errorMsg);
                     }
                 });
@@ -569,18 +571,22 @@ class InterActiveH5New extends Rtc {
             return;
         }
 
-        // Runs on any HTTP response, and the status code is not inspected. Only type 1 applies the
-        // skin background image and starts the live session. Other types give the caller no
-        // success callback.
+        // A code other than 200 in the body goes to the caller as an error. On success only type 1
+        // applies the skin background image and starts the live session; other types just succeed.
         SimpleCallback noComCallback = new SimpleCallback(callback) {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 super.onResponse(call, response);
+                if (!succeeded(response)) {
+                    return;
+                }
                 if (type == 1) {
                     if (roomInfo.skinData != null) {
                         vhilss.setRoomBroadCastBackgroundImage(roomInfo.skinData.finalVideoBackground, cropType, null);
                     }
                     liveStart(callback, rehearsal);
+                } else if (callback != null) {
+                    callback.onSuccess(null);
                 }
             }
 
@@ -607,6 +613,28 @@ class InterActiveH5New extends Rtc {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
 
+        }
+
+        /**
+         * Reads and closes the body. A code other than 200, or a body that can't be read, goes to
+         * the caller as an error, and false is returned.
+         */
+        protected boolean succeeded(Response response) {
+            try (ResponseBody body = response.body()) {
+                JSONObject result = new JSONObject(body.string());
+                int code = result.optInt("code");
+                if (code == 200) {
+                    return true;
+                }
+                if (mOriginCallback != null) {
+                    mOriginCallback.onError(code, result.optString("msg"));
+                }
+            } catch (Exception e) {
+                if (mOriginCallback != null) {
+                    mOriginCallback.onError(-1, "Request data exception");
+                }
+            }
+            return false;
         }
     }
 
@@ -660,11 +688,16 @@ class InterActiveH5New extends Rtc {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 super.onResponse(call, response);
+                if (!succeeded(response)) {
+                    return;
+                }
                 if (type == 1) {
                     if (roomInfo.skinData != null) {
                         vhilss.setRoomBroadCastBackgroundImage(roomInfo.skinData.finalVideoBackground, cropType, null);
                     }
                     liveStart(callback, rehearsal);
+                } else if (callback != null) {
+                    callback.onSuccess(null);
                 }
             }
         };
@@ -759,7 +792,9 @@ class InterActiveH5New extends Rtc {
     @Override
     public void onRaiseHand(String webinarId, int state, final RequestCallback callback) {
         if (!PelvadorSDK.isLogin()) {
-            callback.onError(20004, ErrorCode.ERROR_MSG_ISLOGIN);
+            if (callback != null) {
+                callback.onError(20004, ErrorCode.ERROR_MSG_ISLOGIN);
+            }
             return;
         }
         // Needs a login and a join id. State 1 applies, and any other state cancels.
@@ -1202,7 +1237,7 @@ class InterActiveH5New extends Rtc {
                 mLocalStream.muteAudio(null);
             }
         }
-        if (mLocalStream.hasVideo()) {
+        if (mLocalStream != null && mLocalStream.hasVideo()) {
             mLocalStream.removeAllRenderView();
             if (mLocalView != null) {
                 mLocalStream.addRenderView(mLocalView);
@@ -1636,7 +1671,7 @@ class InterActiveH5New extends Rtc {
         mLocalStream = vhilss.createLocalStream(option, attributes);
         // The stream's user id is filled from getUserId only when the default option was built.
         // With a caller config, join_id is never looked up.
-        if (TextUtils.isEmpty(mLocalStream.userId)) {
+        if (mLocalStream != null && TextUtils.isEmpty(mLocalStream.userId)) {
             mLocalStream.userId = join_id;
         }
         // Unlike the private variant, beautify is switched on whatever the stream type.

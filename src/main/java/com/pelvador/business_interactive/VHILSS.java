@@ -39,8 +39,8 @@ public class VHILSS {
     private Handler handler;
     private AppRTCAudioManager audioManager;
     /**
-     * Tracks whether audioManager.start ran, so destory only posts a stop when one is pending; it
-     * is set on the handler thread.
+     * Tracks whether audioManager.start was posted, so destory only posts a stop when one is
+     * pending; the stop then runs after the start on the same handler.
      */
     private boolean isAudioManagerRuning = false;
 
@@ -189,9 +189,9 @@ public class VHILSS {
                     @Override
                     public void run() {
                         audioManager.start(null);
-                        isAudioManagerRuning = true;
                     }
                 });
+                isAudioManagerRuning = true;
         }
 
     }
@@ -245,9 +245,9 @@ public class VHILSS {
                 @Override
                 public void run() {
                     audioManager.stop();
-                    isAudioManagerRuning = false;
                 }
             });
+            isAudioManagerRuning = false;
         }
     }
 

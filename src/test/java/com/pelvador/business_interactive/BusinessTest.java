@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import com.pelvador.business.PelvadorSDK;
 import com.pelvador.business.data.WebinarInfo;
+import com.pelvador.ops.VHOPS;
 import com.pelvador.standin.ApiServer;
 import com.pelvador.vhallrtc.client.Room;
 import com.pelvador.vhallrtc.client.Stream;
@@ -33,8 +34,18 @@ public class BusinessTest {
     public void joinWithWebinarInfo() {
         ApiServer.Webinar webinar = webinar(null);
         WebinarInfo info = guest(webinar, "jo@x");
-        assertEquals(0, init(new InterActive(context(), new Events(), null), info).code);
+        Events events = new Events();
+        InterActive viewer = new InterActive(context(), events, events);
+        assertEquals(0, init(viewer, info).code);
         assertTrue(webinar.online.containsKey(info.user_id));
+        ApiServer.Webinar later = webinar("{\"no_delay\":0}");
+        WebinarInfo second = guest(later, "jo@x");
+        assertEquals(0, init(viewer, second).code);
+        assertFalse(webinar.online.containsKey(info.user_id));
+        ApiServer.get().operateDoc(later.channelId, VHOPS.TYPE_ACTIVE, "doc-1");
+        assertTrue(events.messages.isEmpty());
+        viewer.leaveRoom();
+        assertEquals(0, init(viewer, second).code);
 
         assertEquals(20001, init(new InterActive(context(), new Events(), null), null).code);
         assertEquals(20001, init(new InterActive(context(), new Events(), null), new WebinarInfo()).code);

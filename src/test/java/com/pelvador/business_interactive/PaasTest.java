@@ -52,7 +52,9 @@ public class PaasTest {
         assertEquals("pip", ((JSONObject) webinar.layout).getString("mode"));
         assertEquals("2", webinar.liveStatus);
 
-        host.broadCastRoom(2, 4, new Result());
+        Result ended = new Result();
+        host.broadCastRoom(2, 4, ended);
+        assertEquals(0, ended.code);
         assertFalse(webinar.broadcasting);
         Result stopped = new Result();
         host.setMixLayoutMode(6, stopped);

@@ -3,6 +3,9 @@ package com.pelvador.business_interactive;
 import static com.pelvador.business_interactive.Rooms.*;
 import static org.junit.Assert.*;
 
+import android.content.Context;
+import android.media.AudioManager;
+
 import com.pelvador.business.data.WebinarInfo;
 import com.pelvador.standin.ApiServer;
 import com.pelvador.vhallrtc.client.Room;
@@ -143,6 +146,9 @@ public class RoomTest {
         assertEquals("eve-id", attributes.getString("actualName"));
         vhilss.unpublish();
         assertEquals(List.of("connect", "status VHRoomStatusConnected", "publish", "unpublish"), events.log);
+        vhilss.destory();
+        idle();
+        assertEquals(AudioManager.MODE_NORMAL, ((AudioManager) context().getSystemService(Context.AUDIO_SERVICE)).getMode());
     }
 
     @Test
