@@ -569,13 +569,13 @@ public class InterActive extends Rtc {
     /**
      * 功能:开启关闭音视频
      * @param device 设备类型
-     * @param type 开关状态
+     * @param status 开关状态
      * @param callBack 接口返回
      */
     @Override
-    public void switchDevice(int device, int type, RequestCallback callBack) {
+    public void switchDevice(int device, int status, RequestCallback callBack) {
         if (webinarInfo != null && rtc != null) {
-            rtc.switchDevice(device, type, callBack);
+            rtc.switchDevice(device, status, callBack);
         }
     }
 //    end--------------------V2 接口

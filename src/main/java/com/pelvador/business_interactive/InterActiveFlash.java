@@ -283,17 +283,17 @@ class InterActiveFlash extends Rtc {
      * 开关设备
      *
      * @param device   设备
-     * @param type     操作类型
+     * @param status   操作类型
      * @param callback 回调
      */
     @Override
-    public void switchDevice(final int device, final int type, final RequestCallback callback) {
+    public void switchDevice(final int device, final int status, final RequestCallback callback) {
         // There is no null check on webinarInfo here, so calling this before initWebinarInfo
         // throws.
         InteractiveRepository repository = InteractiveRepository.getInstance(InteractiveRemoteDataSource.getInstance());
         // Only the server-side device state request is made. Local capture is not changed by this
         // method.
-        repository.onSwitchDevice(webinarInfo.join_id, webinarInfo.webinar_id, device, type, webinarInfo.join_id, new RequestCallback() {
+        repository.onSwitchDevice(webinarInfo.join_id, webinarInfo.webinar_id, device, status, webinarInfo.join_id, new RequestCallback() {
 
             @Override
             public void onSuccess()

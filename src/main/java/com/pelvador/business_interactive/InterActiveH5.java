@@ -226,7 +226,7 @@ class InterActiveH5 extends Rtc {
     }
 
     @Override
-    public void onRaiseHand(String userId, int type, final RequestCallback callback) {
+    public void onRaiseHand(String webinarId, int type, final RequestCallback callback) {
         // Unlike the later checks, these two branches call callback without a null check, so
         // callback must be non-null whenever login or join_id fails.
         if (!PelvadorSDK.isLogin()) {
@@ -238,8 +238,8 @@ class InterActiveH5 extends Rtc {
             return;
         }
         if (mContext != null) {
-            // type 1 applies to speak, and every other value cancels the application. userId is
-            // not used.
+            // type 1 applies to speak, and every other value cancels the application. webinarId
+            // is not used.
             if (type == 1) {
                 VssRtcManager.getInstance().apply(new CallBack<Object>() {
                     @Override
@@ -282,7 +282,7 @@ class InterActiveH5 extends Rtc {
     }
 
     @Override
-    public void replyInvitation(String userId, int type, final RequestCallback callback) {
+    public void replyInvitation(String webinarId, int type, final RequestCallback callback) {
         // Same precondition as onRaiseHand: callback must be non-null on these early failures.
         if (!PelvadorSDK.isLogin()) {
             callback.onError(20004, ErrorCode.ERROR_MSG_ISLOGIN);
@@ -330,10 +330,10 @@ class InterActiveH5 extends Rtc {
     }
 
     @Override
-    public void acquireChatRecord(int offset, ChatServer.ChatRecordCallback callback) {
-        // Requests a fixed page size of "20", with offset passed as the page value. Results are
-        // converted to the older chat-history format before delivery.
-        VssChatManager.getInstance().chatLists(String.valueOf(offset), "20", "", new CallBack<List<ResponseChatInfo>>() {
+    public void acquireChatRecord(int page, ChatServer.ChatRecordCallback callback) {
+        // Requests a fixed page size of "20" for the given page. Results are converted to the
+        // older chat-history format before delivery.
+        VssChatManager.getInstance().chatLists(String.valueOf(page), "20", "", new CallBack<List<ResponseChatInfo>>() {
             @Override
             public void onSuccess(List<ResponseChatInfo> responseChatInfos) {
                 if (callback != null) {
@@ -375,7 +375,7 @@ class InterActiveH5 extends Rtc {
      * overloads work.
      */
     @Override
-    public void acquireChatRecord(int offset, int limit, String source, String type, String keyword, ChatServer.ChatRecordCallback callback) {
+    public void acquireChatRecord(int page, int limit, String msgId, String anchor_path, String is_role, ChatServer.ChatRecordCallback callback) {
         if (callback != null) {
             callback.onFailed(20000, PelvadorSDK.mContext.getString(com.pelvador.business.R.string.error_no_support));
         }

@@ -1736,8 +1736,8 @@ class InterActiveH5New extends Rtc {
     }
 
     @Override
-    public void getDocList(int pos, int count, String docId, RequestDataCallbackV2<DocListInfoData> callback) {
-        mInteractiveApi.getDocList(mWebinarId, mRoomId, pos, count, docId, callback);
+    public void getDocList(int pos, int count, String keyword, RequestDataCallbackV2<DocListInfoData> callback) {
+        mInteractiveApi.getDocList(mWebinarId, mRoomId, pos, count, keyword, callback);
     }
 
     @Override

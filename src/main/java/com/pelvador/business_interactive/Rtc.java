@@ -123,14 +123,14 @@ public abstract class Rtc extends RtcInternal {
     @Override
     public abstract void stopDocCloudRender(RequestCallback callBack);
     public abstract void sendQuestion(String text, RequestCallback callBack);
-    public abstract void onRaiseHand(String type, int status, RequestCallback callBack);
-    public abstract void replyInvitation(String status, int type, RequestCallback callBack);
+    public abstract void onRaiseHand(String webinarId, int type, RequestCallback callBack);
+    public abstract void replyInvitation(String webinarId, int type, RequestCallback callBack);
 
-    public abstract void acquireChatRecord(boolean pullToBefore, ChatServer.ChatRecordCallback callback);
+    public abstract void acquireChatRecord(boolean show_all, ChatServer.ChatRecordCallback callback);
 
-    public abstract void acquireChatRecord(int limit, ChatServer.ChatRecordCallback callback);
+    public abstract void acquireChatRecord(int page, ChatServer.ChatRecordCallback callback);
 
-    public abstract void acquireChatRecord(int beforTime, int afterTime, String offset, String pos, String limit, ChatServer.ChatRecordCallback callback);
+    public abstract void acquireChatRecord(int page, int limit, String msgId, String anchor_path, String is_role, ChatServer.ChatRecordCallback callback);
 
 
 
@@ -155,7 +155,7 @@ public abstract class Rtc extends RtcInternal {
     public void broadCastRoom(int type, JSONObject mixLayoutJson, boolean soft, CallBack callback) {
     }
 
-    public void sendMsg(String name,String type,CallBack callBack){}
+    public void sendMsg(String msg,String type,CallBack callBack){}
     /**
      * Returns null in the base class, so a null result means the subclass creates no stream
      * through this path.
@@ -182,7 +182,7 @@ public abstract class Rtc extends RtcInternal {
     }
     public abstract void setLocalView(VHRenderView renderView, Stream.PelvadorStreamType streamType,String attrs);
     public abstract void setLocalView(VHRenderView renderView, int streamType, String attrs);
-    public abstract void switchDevice(int type, int state, RequestCallback callBack);
+    public abstract void switchDevice(int device, int status, RequestCallback callBack);
     public abstract void forceLeaveRoom(WebinarInfo info, RequestCallback callBack);
 
     public abstract void onDestroy();

@@ -37,7 +37,7 @@ class RtcInternal implements IInteractiveApi {
     }
 
     @Override
-    public void switchDevice(String type, String deviceId, String state, RequestCallback callBack) {
+    public void switchDevice(String id, String device, String status, RequestCallback callBack) {
 
     }
 
@@ -116,7 +116,7 @@ class RtcInternal implements IInteractiveApi {
     }
 
     @Override
-    public void setHandsUp(String msg, RequestCallback callback) {
+    public void setHandsUp(String status, RequestCallback callback) {
 
     }
 

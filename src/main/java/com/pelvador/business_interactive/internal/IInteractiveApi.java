@@ -10,7 +10,7 @@ import com.pelvador.vhss.data.UserStateListData;
  * Results are reported only through the callback argument, never by return value; every method
  * here is void. Parameters marked VHNonNullParams must not be null. The paged list calls take
  * pageNum and pageSize as given, with no range enforced at this level. setKickOut and setBanned
- * take a roomId in addition to the user, while the rest act on the current session. The beauty
+ * take a status in addition to the user, while the rest act on the current session. The beauty
  * settings take no callback, so there is no result to check for them.
  */
 public interface IInteractiveApi {
@@ -26,9 +26,9 @@ public interface IInteractiveApi {
     //同意邀请发言
     void agreeInvite( RequestCallback callback);
     //切换设备
-    void switchDevice(@VHNonNullParams String deviceId, @VHNonNullParams String id, @VHNonNullParams String type, RequestCallback callback);
+    void switchDevice(@VHNonNullParams String userId, @VHNonNullParams String device, @VHNonNullParams String status, RequestCallback callback);
     // 获取文档列表
-    void getDocList(int pageNum, int pageSize, String webinarId, RequestDataCallbackV2<DocListInfoData> callback);
+    void getDocList(int pageNum, int pageSize, String keyword, RequestDataCallbackV2<DocListInfoData> callback);
 
 
     // 切换主讲人
@@ -55,7 +55,7 @@ public interface IInteractiveApi {
      * @param userId
      * @param callback
      */
-    void setKickOut(@VHNonNullParams String userId, @VHNonNullParams String roomId, RequestCallback callback);
+    void setKickOut(@VHNonNullParams String userId, @VHNonNullParams String status, RequestCallback callback);
 
 
     /**
@@ -64,7 +64,7 @@ public interface IInteractiveApi {
      * @param userId
      * @param callback
      */
-    void setBanned(@VHNonNullParams String userId, @VHNonNullParams String roomId, RequestCallback callback);
+    void setBanned(@VHNonNullParams String userId, @VHNonNullParams String status, RequestCallback callback);
     /**
      * 禁言全体
      *
@@ -101,7 +101,7 @@ public interface IInteractiveApi {
      *
      * @param callback
      */
-    void  setHandsUp(@VHNonNullParams String userId, final RequestCallback callback);
+    void  setHandsUp(@VHNonNullParams String status, final RequestCallback callback);
 
     /**
      * 设置美颜的开关：true 开，false 关
