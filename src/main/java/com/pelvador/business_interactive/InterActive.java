@@ -100,10 +100,10 @@ public class InterActive extends Rtc {
     /**
      * 初始化房间(支拉流分离)
      *
-     * @param item      房间基础信息
-     * @param callbackS 回调
+     * @param item     房间基础信息
+     * @param callback 回调
      */
-    public void init(WebinarInfo item, RequestCallback callbackS) {
+    public void init(WebinarInfo item, RequestCallback callback) {
         // Null item, an empty webinar_id or missing webinar data all end in error 20001 and leave
         // rtc untouched.
         if (item != null && !TextUtils.isEmpty(item.webinar_id) && item.getWebinarInfoData() != null) {
@@ -111,14 +111,14 @@ public class InterActive extends Rtc {
             // any other type with no_delay_webinar == 0 is rejected with 20027 before any state
             // changes.
             if (!TextUtils.equals("3", item.webinar_type) && item.no_delay_webinar == 0) {
-                if (callbackS != null)
-                    callbackS.onError(20027, ErrorCode.ERROR_MSG_DELAY);
+                if (callback != null)
+                    callback.onError(20027, ErrorCode.ERROR_MSG_DELAY);
                 return;
             }
             // A host is refused here with 20003, so the later host check that sets definition 5
             // cannot be reached through this method.
             if (VHInternalUtils.isHost(item.role_name)) {
-                PelvadorCallback.ErrorCallback(callbackS, 20003, mContext.getString(R.string.check_permission_setting));
+                PelvadorCallback.ErrorCallback(callback, 20003, mContext.getString(R.string.check_permission_setting));
                 return;
             }
 
@@ -139,13 +139,13 @@ public class InterActive extends Rtc {
             // up the current values.
             rtc.roomCallbackV2 = roomCallbackV2;
             rtc.mChatCallback = mChatCallback;
-            rtc.initWebinarInfo(item, callbackS);
+            rtc.initWebinarInfo(item, callback);
             if (VHInternalUtils.isHost(item.role_name)) {
                 rtc.setDefinition(5);
             }
         } else {
-            if (callbackS != null)
-                callbackS.onError(20001, mContext.getString(com.pelvador.business.R.string.error_no_support));
+            if (callback != null)
+                callback.onError(20001, mContext.getString(com.pelvador.business.R.string.error_no_support));
 
         }
 
@@ -154,10 +154,10 @@ public class InterActive extends Rtc {
     /**
      * 房间初始化
      *
-     * @param item      房间基础信息
-     * @param callbackS 回调
+     * @param item     房间基础信息
+     * @param callback 回调
      */
-    public void init(boolean round, WebinarInfo item, RequestCallback callbackS) {
+    public void init(boolean round, WebinarInfo item, RequestCallback callback) {
         // Unlike the other WebinarInfo overload, this one has no delay-mode or host check and
         // always replaces rtc with a new instance built with the given round flag.
         if (item != null && !TextUtils.isEmpty(item.webinar_id) && item.getWebinarInfoData() != null) {
@@ -165,10 +165,10 @@ public class InterActive extends Rtc {
             rtc = new InterActiveH5New(round, mContext, softEchoCanceller, item.no_delay_webinar == 1, roomCallback, messageCallback, mChatCallback);
             rtc.roomCallbackV2 = roomCallbackV2;
             rtc.mChatCallback = mChatCallback;
-            rtc.initWebinarInfo(item, callbackS);
+            rtc.initWebinarInfo(item, callback);
         } else {
-            if (callbackS != null)
-                callbackS.onError(20001, mContext.getString(com.pelvador.business.R.string.error_no_support));
+            if (callback != null)
+                callback.onError(20001, mContext.getString(com.pelvador.business.R.string.error_no_support));
 
         }
     }
@@ -613,31 +613,31 @@ public class InterActive extends Rtc {
      * @param rehearsal  是否彩排
      */
     @Override
-    public void broadCastRoom(int type, int layoutType, boolean rehearsal, CallBack imCallback) {
+    public void broadCastRoom(int type, int layoutType, boolean rehearsal, CallBack callback) {
         if (rtc != null) {
-            rtc.broadCastRoom(type, layoutType, rehearsal, imCallback);
+            rtc.broadCastRoom(type, layoutType, rehearsal, callback);
         }
     }
 
     @Override
-    public void broadCastRoom(int type, JSONObject jsonObject, boolean rehearsal, CallBack imCallback) {
+    public void broadCastRoom(int type, JSONObject jsonObject, boolean rehearsal, CallBack callback) {
         if (rtc != null) {
-            rtc.broadCastRoom(type, jsonObject, rehearsal, imCallback);
+            rtc.broadCastRoom(type, jsonObject, rehearsal, callback);
         }
     }
 
     @Override
-    public void broadCastRoom(int type, int layoutType, CallBack imCallback) {
+    public void broadCastRoom(int type, int layoutType, CallBack callback) {
         // The overloads without a rehearsal flag always pass false.
         if (rtc != null) {
-            rtc.broadCastRoom(type, layoutType, false, imCallback);
+            rtc.broadCastRoom(type, layoutType, false, callback);
         }
     }
 
     @Override
-    public void broadCastRoom(int type, JSONObject jsonObject, CallBack imCallback) {
+    public void broadCastRoom(int type, JSONObject jsonObject, CallBack callback) {
         if (rtc != null) {
-            rtc.broadCastRoom(type, jsonObject, false, imCallback);
+            rtc.broadCastRoom(type, jsonObject, false, callback);
         }
     }
 
@@ -645,9 +645,9 @@ public class InterActive extends Rtc {
      * 更改混流时的layout
      */
     @Override
-    public void setMixLayoutMode(int layoutType, CallBack imCallback) {
+    public void setMixLayoutMode(int layoutType, CallBack callback) {
         if (rtc != null) {
-            rtc.setMixLayoutMode(layoutType, imCallback);
+            rtc.setMixLayoutMode(layoutType, callback);
         }
     }
 
@@ -655,9 +655,9 @@ public class InterActive extends Rtc {
      * 发送自定义消息
      */
     @Override
-    public void sendCustom(JSONObject data, RequestCallback imCallback) {
+    public void sendCustom(JSONObject data, RequestCallback callback) {
         if (rtc != null) {
-            rtc.sendCustom(data, imCallback);
+            rtc.sendCustom(data, callback);
         }
     }
 
@@ -665,15 +665,15 @@ public class InterActive extends Rtc {
      * 发送文本聊天，观众发送的内容命中过滤词时直接返回错误
      */
     @Override
-    public void sendMsg(String newline, String type, CallBack imCallback) {
+    public void sendMsg(String msg, String type, CallBack imCallback) {
         // Filtering runs only for role "2" and only when filters were loaded. Each filter is
         // matched as a plain substring, so any message containing it is blocked with 20020 and is
         // never sent.
         if (webinarInfo != null && TextUtils.equals(webinarInfo.role_name, "2") && webinarInfo.filters != null) {
             for (int i = 0; i < webinarInfo.filters.size(); i++) {
-                // newline and imCallback must be non-null when filters apply, otherwise this
+                // msg and imCallback must be non-null when filters apply, otherwise this
                 // throws; filter entries are cast to CharSequence.
-                if (newline.contains((CharSequence) webinarInfo.filters.get(i))) {
+                if (msg.contains((CharSequence) webinarInfo.filters.get(i))) {
                     // The message string comes from PelvadorSDK.mContext, not this instance's
                     // context.
                     imCallback.onError(20020, PelvadorSDK.mContext.getString(com.pelvador.business.R.string.error_chat_forbid));
@@ -682,7 +682,7 @@ public class InterActive extends Rtc {
             }
         }
         if (rtc != null) {
-            rtc.sendMsg(newline, type, imCallback);
+            rtc.sendMsg(msg, type, imCallback);
         }
     }
 

@@ -315,22 +315,22 @@ class InterActiveFlash extends Rtc {
      * 设置渲染器
      *
      * @param view              渲染器
-     * @param streamTye         {@link Stream.PelvadorStreamType}
-     * @param resolutionRatio   流属性
+     * @param streamType        {@link Stream.PelvadorStreamType}
+     * @param attributes        流属性
      */
     @Override
-    public void setLocalView(VHRenderView view, Stream.PelvadorStreamType streamTye, String resolutionRatio) {
+    public void setLocalView(VHRenderView view, Stream.PelvadorStreamType streamType, String attributes) {
         if (vhilss != null)
-            vhilss.setLocalView(view, streamTye, resolutionRatio);
+            vhilss.setLocalView(view, streamType, attributes);
     }
 
     /**
      * Integer stream-type variant, forwarded unchanged to VHILSS.
      */
     @Override
-    public void setLocalView(VHRenderView view, int streamTye, String resolutionRatio) {
+    public void setLocalView(VHRenderView view, int streamType, String attributes) {
         if (vhilss != null)
-            vhilss.setLocalView(view, streamTye, resolutionRatio);
+            vhilss.setLocalView(view, streamType, attributes);
     }
 
 

@@ -144,7 +144,7 @@ class InterActiveH5 extends Rtc {
         // webinarInfo is replaced whenever the message listener reports changed data, so later
         // calls read the newest copy. The listener is registered globally and is removed again in
         // onDestroy.
-        vssMessageLister = new H5MessageChange(messageCallback, null, webinarInfo, new H5MessageChange.WebinarInfoChangeCallBack() {
+        vssMessageListener = new H5MessageChange(messageCallback, null, webinarInfo, new H5MessageChange.WebinarInfoChangeCallBack() {
             @Override
             public void kickedOut() {
 
@@ -155,7 +155,7 @@ class InterActiveH5 extends Rtc {
                 webinarInfo = dataInfo;
             }
         });
-        VssRoomManager.getInstance().setVssMessageListener(vssMessageLister);
+        VssRoomManager.getInstance().setVssMessageListener(vssMessageListener);
     }
 
     @Override
@@ -636,8 +636,8 @@ class InterActiveH5 extends Rtc {
             mLocalStream.stopStats();
             mLocalStream.dispose();
         }
-        if (vssMessageLister != null) {
-            VssRoomManager.getInstance().removeVssMessageListener(vssMessageLister);
+        if (vssMessageListener != null) {
+            VssRoomManager.getInstance().removeVssMessageListener(vssMessageListener);
         }
         if (leaveRoom) {
             VssRoomManager.leaveRoom();
@@ -650,7 +650,7 @@ class InterActiveH5 extends Rtc {
     }
 
     private boolean leaveRoom = false;
-    private H5MessageChange vssMessageLister;
+    private H5MessageChange vssMessageListener;
 
     /**
      * Room events from the RTC SDK. Callbacks that build views or touch roomCallback UI are posted

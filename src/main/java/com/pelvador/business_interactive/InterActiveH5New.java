@@ -71,7 +71,7 @@ class InterActiveH5New extends Rtc {
     private VHRenderView mLocalView;
     private Handler handler;
     protected boolean leaveRoom = false;//是否退出聊天
-    private H5MessageChange vssMessageLister;
+    private H5MessageChange vssMessageListener;
     private IInteractiveNetApi mInteractiveApi;
     private String mRoomId;
     private String mWebinarId;
@@ -141,22 +141,22 @@ class InterActiveH5New extends Rtc {
             // Switch off and switch on share one event and differ by watchType: 0 for pause, 1 for
             // resume.
             if (key.equals(VHOPS.KEY_OPERATE)) {
-                MessageServer.MsgInfo msgLeaveInfo = null;
+                MessageServer.MsgInfo msgInfo = null;
                 if (message.equals(VHOPS.TYPE_ACTIVE)) {//打开态
-                    msgLeaveInfo = new MessageServer.MsgInfo();
-                    msgLeaveInfo.event = 65;
-                    msgLeaveInfo.h5DocView = vhops.getActiveView();
+                    msgInfo = new MessageServer.MsgInfo();
+                    msgInfo.event = 65;
+                    msgInfo.h5DocView = vhops.getActiveView();
                 } else if (message.equals(VHOPS.TYPE_SWITCHOFF)) {//暂停
-                    msgLeaveInfo = new MessageServer.MsgInfo();
-                    msgLeaveInfo.event = 64;
-                    msgLeaveInfo.watchType = 0;
+                    msgInfo = new MessageServer.MsgInfo();
+                    msgInfo.event = 64;
+                    msgInfo.watchType = 0;
                 } else if (message.equals(VHOPS.TYPE_SWITCHON)) {//继续
-                    msgLeaveInfo = new MessageServer.MsgInfo();
-                    msgLeaveInfo.event = 64;
-                    msgLeaveInfo.watchType = 1;
+                    msgInfo = new MessageServer.MsgInfo();
+                    msgInfo.event = 64;
+                    msgInfo.watchType = 1;
                 }
-                if (msgLeaveInfo != null && messageCallback != null) {
-                    messageCallback.onEvent(msgLeaveInfo);
+                if (msgInfo != null && messageCallback != null) {
+                    messageCallback.onEvent(msgInfo);
                 }
 
             }
@@ -380,8 +380,8 @@ class InterActiveH5New extends Rtc {
     private void initIM() {
         // The listener is built once and reused. Entering the IM room and registering the listener
         // happen on every call.
-        if (vssMessageLister == null) {
-            vssMessageLister = new H5MessageChange(messageCallback, mChatCallback, webinarInfo, new H5MessageChange.WebinarInfoChangeCallBack() {
+        if (vssMessageListener == null) {
+            vssMessageListener = new H5MessageChange(messageCallback, mChatCallback, webinarInfo, new H5MessageChange.WebinarInfoChangeCallBack() {
                 @Override
                 public void dataChange(WebinarInfo data) {
                     // Later resolution checks read the replaced object, including its user_id and
@@ -409,7 +409,7 @@ class InterActiveH5New extends Rtc {
             });
         }
         NewH5ImManager.getInstance().enterRoom(roomInfo);
-        NewH5ImManager.getInstance().setMessageListener(vssMessageLister);
+        NewH5ImManager.getInstance().setMessageListener(vssMessageListener);
     }
 
     private void switchDef() {
@@ -573,7 +573,7 @@ class InterActiveH5New extends Rtc {
 
         // A code other than 200 in the body goes to the caller as an error. On success only type 1
         // applies the skin background image and starts the live session; other types just succeed.
-        SimpleCallback noComCallback = new SimpleCallback(callback) {
+        SimpleCallback broadcastCallback = new SimpleCallback(callback) {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 super.onResponse(call, response);
@@ -593,7 +593,7 @@ class InterActiveH5New extends Rtc {
         };
         //处理背景颜色
         setBroadcastRoomBg(type);
-        vhilss.broadcastRoom(type, layoutType, noComCallback);
+        vhilss.broadcastRoom(type, layoutType, broadcastCallback);
     }
 
     private class SimpleCallback implements Callback {
@@ -684,7 +684,7 @@ class InterActiveH5New extends Rtc {
             }
             return;
         }
-        SimpleCallback noComCallback = new SimpleCallback(callback) {
+        SimpleCallback broadcastCallback = new SimpleCallback(callback) {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 super.onResponse(call, response);
@@ -703,7 +703,7 @@ class InterActiveH5New extends Rtc {
         };
         //处理背景颜色
         setBroadcastRoomBg(type);
-        vhilss.broadcastRoom(type, config, noComCallback);
+        vhilss.broadcastRoom(type, config, broadcastCallback);
     }
 
     /**
@@ -1309,8 +1309,8 @@ class InterActiveH5New extends Rtc {
             mLocalStream.stopStats();
             mLocalStream.dispose();
         }
-        if (vssMessageLister != null) {
-            NewH5ImManager.getInstance().removeMessageListener(vssMessageLister);
+        if (vssMessageListener != null) {
+            NewH5ImManager.getInstance().removeMessageListener(vssMessageListener);
         }
         // This instance's listener is removed first, so the count reflects other users of the IM
         // manager. The IM room is left when leaveRoom is set or when no listener remains.

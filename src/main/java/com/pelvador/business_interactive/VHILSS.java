@@ -42,7 +42,7 @@ public class VHILSS {
      * Tracks whether audioManager.start was posted, so destory only posts a stop when one is
      * pending; the stop then runs after the start on the same handler.
      */
-    private boolean isAudioManagerRuning = false;
+    private boolean isAudioManagerRunning = false;
 
     /**
      * 构造方法
@@ -191,7 +191,7 @@ public class VHILSS {
                         audioManager.start(null);
                     }
                 });
-                isAudioManagerRuning = true;
+                isAudioManagerRunning = true;
         }
 
     }
@@ -247,7 +247,7 @@ public class VHILSS {
                     audioManager.stop();
                 }
             });
-            isAudioManagerRuning = false;
+            isAudioManagerRunning = false;
         }
     }
 
@@ -268,7 +268,7 @@ public class VHILSS {
 
             // The stop is posted, so it runs after destory returns; audioManager must stay
             // referenced until then.
-            if (isAudioManagerRuning) {
+            if (isAudioManagerRunning) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
