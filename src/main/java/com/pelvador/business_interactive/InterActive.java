@@ -672,8 +672,8 @@ public class InterActive extends Rtc {
         if (webinarInfo != null && TextUtils.equals(webinarInfo.role_name, "2") && webinarInfo.filters != null) {
             for (int i = 0; i < webinarInfo.filters.size(); i++) {
                 // msg and imCallback must be non-null when filters apply, otherwise this
-                // throws; filter entries are cast to CharSequence.
-                if (msg.contains((CharSequence) webinarInfo.filters.get(i))) {
+                // throws.
+                if (msg.contains(webinarInfo.filters.get(i))) {
                     // The message string comes from PelvadorSDK.mContext, not this instance's
                     // context.
                     imCallback.onError(20020, PelvadorSDK.mContext.getString(com.pelvador.business.R.string.error_chat_forbid));

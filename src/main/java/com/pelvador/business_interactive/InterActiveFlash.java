@@ -89,7 +89,7 @@ class InterActiveFlash extends Rtc {
             obj.put("vfid", webinarInfo.data_report.vfid);
             obj.put("host", webinarInfo.data_report.host);
             obj.put("vtype", "2");
-            obj.put("ndi", com.pelvador.business.PelvadorSDK.getmIMEI());
+            obj.put("ndi", PelvadorSDK.getmIMEI());
             obj.put("biz_role", "");
             obj.put("biz_id", webinarInfo.webinar_id);
             obj.put("biz_des01", "");

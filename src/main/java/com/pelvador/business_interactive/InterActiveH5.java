@@ -503,8 +503,7 @@ class InterActiveH5 extends Rtc {
     }
 
     private void initLocalStream(Stream.PelvadorStreamType streamType, String attributes) {
-        int value = streamType.getValue();
-        initLocalStream(value, attributes);
+        initLocalStream(streamType.getValue(), attributes);
     }
 
     /**
@@ -663,8 +662,7 @@ class InterActiveH5 extends Rtc {
         public void onDidConnect(Room room, JSONObject jsonObject) {
             // Subscribes to every stream already in the room at connect time. Streams added later
             // are subscribed in onDidAddStream.
-            List<Stream> streamList = room.getRemoteStreams();
-            for (Stream stream : streamList) {
+            for (Stream stream : room.getRemoteStreams()) {
                 room.subscribe(stream);
             }
             roomCallback.onDidConnect();

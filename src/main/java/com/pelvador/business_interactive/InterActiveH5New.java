@@ -1382,8 +1382,7 @@ class InterActiveH5New extends Rtc {
                 }
             });
             VLog.e(TAG, "onDidError");
-            final String content = "reason";
-            LogReportManager.doReport("115045", new String[]{content}, new String[]{vhRoomErrorStatus.toString() + ": " + reason});
+            LogReportManager.doReport("115045", new String[]{"reason"}, new String[]{vhRoomErrorStatus.toString() + ": " + reason});
         }
 
         @Override
@@ -1538,8 +1537,7 @@ class InterActiveH5New extends Rtc {
                 }
             });
             VLog.d(TAG, "onDidChangeStatus");
-            final String content = "status";
-            LogReportManager.doReport("115046", new String[]{content}, new String[]{vhRoomStatus.toString()});
+            LogReportManager.doReport("115046", new String[]{"status"}, new String[]{vhRoomStatus.toString()});
         }
 
         @Override

@@ -20,8 +20,8 @@ import org.vhwebrtc.EglBase;
 public class VHILSS {
     private static final String TAG = "VHILSS";
     /**
-     * Constants for callers; initLocalStream switches on 0, 1 and 2, so only SD and the value 2
-     * map directly, and 5 falls to the default 192x144.
+     * Constants for callers; initLocalStream switches on SD, 1 and HD, and UHD falls to the
+     * default 192x144.
      */
     public static final int SD = 0;
     public static final int HD = 2;
@@ -128,13 +128,13 @@ public class VHILSS {
         int frameResolutionType;
         try {
             switch (mDefinition) {
-                case 0:
+                case SD:
                     frameResolutionType = Stream.PelvadorFrameResolutionValue.PelvadorFrameResolution192x144.getValue();
                     break;
                 case 1:
                     frameResolutionType = Stream.PelvadorFrameResolutionValue.PelvadorFrameResolution320x240.getValue();
                     break;
-                case 2:
+                case HD:
                     frameResolutionType = Stream.PelvadorFrameResolutionValue.PelvadorFrameResolution480x360.getValue();
                     // Only the 480x360 case sets bitrates: 200 to 600 kbps starting at 400; the
                     // other sizes leave rate control to Stream.
